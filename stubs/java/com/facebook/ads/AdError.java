@@ -1,0 +1,12 @@
+// Stand-in for Audience Network's AdError: a failed load.
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getErrorMessage() { return message; }
+}

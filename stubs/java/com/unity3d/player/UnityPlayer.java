@@ -1,0 +1,8 @@
+// Stand-in for Unity's player class: Unity's player sets currentActivity.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayer {
+    public static Activity currentActivity;
+}
