@@ -118,8 +118,8 @@ public class FacebookPBMPluginRenderer implements PrebidMobilePluginRenderer {
                                    @NonNull DisplayVideoListener displayVideoListener,
                                    @NonNull AdUnitConfiguration adUnitConfig,
                                    @NonNull BidResponse bidResponse) {
-        // Every failure path still returns a View because the return is non-null. A missing bid or
-        // malformed adm also reports onAdFailed.
+        // Every failure path still returns a View because the return is non-null, and reports
+        // onAdFailed.
         Bid winningBid = bidResponse.getWinningBid();
 
         if (winningBid == null) {
@@ -142,12 +142,11 @@ public class FacebookPBMPluginRenderer implements PrebidMobilePluginRenderer {
 
         final AdView bannerView;
         try {
-            // If constructing the view fails, the error is only logged and an empty View is
-            // returned.
             bannerView = new AdView(context, placementId, winningBid.getAdm());
 
         } catch (Exception exception) {
             org.prebid.mobile.LogUtil.error("message:" + exception.getMessage());
+            displayViewListener.onAdFailed(new AdException("Third Party SDK", exception.getMessage()));
             return new View(context);
         }
 

@@ -17,8 +17,8 @@ import org.prebid.mobile.TargetingParams;
 public class PbUnityPlugin {
     private static final String TAG = PbUnityPlugin.class.getSimpleName();
 
-    private static boolean _isSdkInitialized;
-    private static boolean _initializeSdkCalled = false;
+    private static volatile boolean _isSdkInitialized;
+    private static volatile boolean _initializeSdkCalled = false;
 
     private static final AtomicReference<Object> adManager = new AtomicReference<>();
 
