@@ -29,7 +29,7 @@ public class AuctionResult {
         priceCPM = bid.getPrice();
         // Bid prices are per thousand impressions, so 2.5 CPM gives 0.0025 per impression.
         price = priceCPM / 1000.0;
-        demandSource = (String) bid.getPrebid().getTargeting().get("hb_bidder");
+        demandSource = bid.getPrebid().getTargeting().get("hb_bidder");
 
         // Only the first advertiser domain is kept. An empty list leaves adDomain null.
         if (bid.getAdomain().length > 0) {

@@ -20,7 +20,7 @@ public class PbUnityPlugin {
     private static volatile boolean _isSdkInitialized;
     private static volatile boolean _initializeSdkCalled = false;
 
-    private static final AtomicReference<Object> adManager = new AtomicReference<>();
+    private static final AtomicReference<PbUnityAdManager> adManager = new AtomicReference<>();
 
     /**
      * Sends an OnInitialCallbackEvent through the callback before storing it, so the caller hears
@@ -72,7 +72,7 @@ public class PbUnityPlugin {
     public static PbUnityAdManager getAdManager() {
         // Double-checked lazy creation: the lock makes sure only one PbUnityAdManager is built
         // when threads race, and the re-read inside it picks up one created while waiting.
-        Object obj = adManager.get();
+        PbUnityAdManager obj = adManager.get();
         if (obj == null) {
             synchronized (adManager) {
                 obj = adManager.get();
@@ -82,7 +82,7 @@ public class PbUnityPlugin {
                 }
             }
         }
-        return (PbUnityAdManager) obj;
+        return obj;
     }
 
     public static void initializeSdk() {
