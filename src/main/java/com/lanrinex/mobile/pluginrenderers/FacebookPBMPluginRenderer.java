@@ -95,12 +95,12 @@ public class FacebookPBMPluginRenderer implements PrebidMobilePluginRenderer {
     }
 
     @Override
-    public void registerEventListener(PluginEventListener pluginEventListener, String s) {
+    public void registerEventListener(PluginEventListener pluginEventListener, String listenerKey) {
         // Unused
     }
 
     @Override
-    public void unregisterEventListener(String s) {
+    public void unregisterEventListener(String listenerKey) {
         // Unused
     }
 

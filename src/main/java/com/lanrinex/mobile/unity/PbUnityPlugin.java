@@ -180,23 +180,23 @@ public class PbUnityPlugin {
     }
 
     /**
-     * The width here is a format label, not a size: 0 is BANNER, 1 MREC, 2 LEADER.
+     * The format label picks the ad format: 0 is BANNER, 1 MREC, 2 LEADER.
      */
-    public static void createBannerAd(String configId, int width, float x, float y) {
+    public static void createBannerAd(String configId, int formatLabel, float x, float y) {
         if (!_initializeSdkCalled) {
             Log.e(TAG, "Prebid SDK is not initialized yet. Please initialize the SDK first.");
             return;
         }
-        getAdManager().createBannerAd(configId, getAdFormatFromLabel(width), x, y);
+        getAdManager().createBannerAd(configId, getAdFormatFromLabel(formatLabel), x, y);
     }
 
-    public static void createBannerAd(String configId, int width, String position) {
+    public static void createBannerAd(String configId, int formatLabel, String position) {
         if (!_initializeSdkCalled) {
             Log.e(TAG, "Prebid SDK is not initialized yet. Please initialize the SDK first.");
             return;
         }
         Log.d(TAG, "createBanner for " + configId + " at position " + position);
-        getAdManager().createBannerAd(configId, getAdFormatFromLabel(width), position);
+        getAdManager().createBannerAd(configId, getAdFormatFromLabel(formatLabel), position);
     }
 
     public static void loadBannerAd(String configId) {
